@@ -2,7 +2,7 @@ package church.i18n.response.filter;
 
 import church.i18n.processing.exception.ProcessingException;
 import church.i18n.response.domain.Response;
-import church.i18n.response.spring.mapper.DefaultResponseConverter;
+import church.i18n.response.mapper.DefaultResponseMapper;
 
 import jakarta.servlet.Filter;
 import jakarta.servlet.FilterChain;
@@ -28,10 +28,10 @@ import org.springframework.http.converter.HttpMessageConverter;
  */
 public class ProcessingExceptionFilter implements Filter, SpringMessageConverterWriter {
     private static final Logger log = LoggerFactory.getLogger(ProcessingExceptionFilter.class);
-    private final DefaultResponseConverter mapper;
+    private final DefaultResponseMapper mapper;
     private final List<HttpMessageConverter<?>> converters;
 
-    public ProcessingExceptionFilter(DefaultResponseConverter mapper, List<HttpMessageConverter<?>> converters) {
+    public ProcessingExceptionFilter(DefaultResponseMapper mapper, List<HttpMessageConverter<?>> converters) {
         this.mapper = mapper;
         this.converters = converters;
     }

@@ -2,7 +2,7 @@ package church.i18n.response.handler;
 
 import church.i18n.processing.exception.ProcessingException;
 import church.i18n.processing.security.policy.SecurityLevel;
-import church.i18n.response.spring.mapper.ResponseEntityExceptionMapper;
+import church.i18n.response.mapper.ResponseEntityExceptionMapper;
 import church.i18n.response.status.HttpStatusCode;
 
 import jakarta.servlet.http.HttpServletRequest;

@@ -7,7 +7,7 @@ import church.i18n.processing.message.ProcessingMessage;
 import church.i18n.processing.message.ProcessingMessageBuilder;
 import church.i18n.processing.message.ValueType;
 import church.i18n.processing.security.policy.SecurityLevel;
-import church.i18n.response.spring.mapper.ResponseEntityExceptionMapper;
+import church.i18n.response.mapper.ResponseEntityExceptionMapper;
 import church.i18n.response.status.HttpStatusCode;
 
 import jakarta.servlet.http.HttpServletRequest;

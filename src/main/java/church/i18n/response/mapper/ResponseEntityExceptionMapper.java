@@ -7,7 +7,7 @@ import church.i18n.processing.message.ProcessingMessage;
 import java.util.List;
 import java.util.Locale;
 
-import javax.servlet.http.HttpServletRequest;
+import jakarta.servlet.http.HttpServletRequest;
 
 import org.jetbrains.annotations.NotNull;
 import org.springframework.http.HttpStatus;

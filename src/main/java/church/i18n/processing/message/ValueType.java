@@ -1,0 +1,7 @@
+package church.i18n.processing.message;
+
+public enum ValueType {
+    STRING,
+    TYPE,
+    SET
+}
