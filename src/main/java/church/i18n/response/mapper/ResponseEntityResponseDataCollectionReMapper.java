@@ -41,14 +41,14 @@ public interface ResponseEntityResponseDataCollectionReMapper extends
     }
 
     /**
-     * Elements keep the source's iteration order, and an empty collection gives an empty list in
-     * the body.
+     * Elements keep the source's iteration order, an empty collection gives an empty list in the
+     * body, and a null collection gives null data.
      */
     @NotNull
     default <T, U> ResponseEntity<Response<Collection<U>>> ok(@Nullable Collection<T> data, @NotNull Function<T, U> remap, @NotNull ResponseEntity.BodyBuilder bodyBuilder, @NotNull List<Locale> locales, @NotNull ProcessingMessage... messages) {
         // toUnmodifiableList rejects null elements, so remap must return a non-null value for
         // every element.
-        Collection<U> remappedData = data.stream().map(remap).collect(Collectors.toUnmodifiableList());
+        Collection<U> remappedData = data == null ? null : data.stream().map(remap).collect(Collectors.toUnmodifiableList());
 
         // A null exception tells the mapper this is a success response.
         Response<Collection<U>> response = (Response<Collection<U>>) getMapper().map(remappedData, null, locales, messages);

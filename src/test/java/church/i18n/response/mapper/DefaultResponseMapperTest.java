@@ -60,6 +60,7 @@ class DefaultResponseMapperTest {
         ResponseEntity<Response<Collection<Integer>>> response = collectionMapper.ok(List.of("ccc", "a", "bb"), String::length);
 
         assertEquals(List.of(3, 1, 2), response.getBody().data());
+        assertNull(collectionMapper.ok((Collection<String>) null, String::length).getBody().data());
     }
 
     @Test
