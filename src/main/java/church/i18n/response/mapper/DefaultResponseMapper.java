@@ -25,9 +25,7 @@ public class DefaultResponseMapper implements
 
     @Override
     public ResponseMapper<Response<?>> getMapper() {
-        // Raw cast, so the compiler cannot check that the wrapped mapper yields Response values;
-        // the default methods cast results again themselves.
-        return (ResponseMapper) mapper;
+        return mapper;
     }
 
     @Override
